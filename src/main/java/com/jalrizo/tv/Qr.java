@@ -21,8 +21,6 @@ final class Qr {
     private final boolean[][] on = new boolean[N][N];
     private final boolean[][] fixed = new boolean[N][N];
 
-    Qr() {}
-
     /** Module grid (true = dark) encoding {@code text}. */
     static boolean[][] of(String text) {
         byte[] data = text.getBytes(StandardCharsets.UTF_8);
