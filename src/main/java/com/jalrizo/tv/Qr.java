@@ -33,16 +33,16 @@ final class Qr {
     }
 
     private static int[] codewords(byte[] data) {
-        int[] bits = new int[DATA + EC];
+        int[] words = new int[DATA + EC];
         // A one-element array lets bits() advance the shared bit cursor.
-        int[] pos = new int[]{0};
-        bits(bits, pos, 4, 4);                     // byte mode
-        bits(bits, pos, data.length, 8);           // 8-bit char count
-        for (byte b : data) bits(bits, pos, b & 0xFF, 8);
+        int[] pos = {0};
+        bits(words, pos, 4, 4);                    // byte mode
+        bits(words, pos, data.length, 8);          // 8-bit char count
+        for (byte b : data) bits(words, pos, b & 0xFF, 8);
         pos[0] += Math.min(4, DATA * 8 - pos[0]);  // terminator
         int byteLen = (pos[0] + 7) / 8;
         // Pad bytes alternate 0xEC and 0x11, since 0xEC ^ 0xFD = 0x11 and 0x11 ^ 0xFD = 0xEC.
-        for (int pad = 0xEC; byteLen < DATA; byteLen++, pad ^= 0xFD) bits[byteLen] = pad;
+        for (int pad = 0xEC; byteLen < DATA; byteLen++, pad ^= 0xFD) words[byteLen] = pad;
 
         // Reed-Solomon ECC over GF(256)/0x11D
         int[] gen = new int[EC];
@@ -61,13 +61,13 @@ final class Qr {
         // Polynomial division: ecc holds the running remainder, shifted one codeword per data
         // byte.
         for (int i = 0; i < DATA; i++) {
-            int factor = bits[i] ^ ecc[0];
+            int factor = words[i] ^ ecc[0];
             System.arraycopy(ecc, 1, ecc, 0, EC - 1);
             ecc[EC - 1] = 0;
             for (int j = 0; j < EC; j++) ecc[j] ^= mul(gen[j], factor);
         }
-        System.arraycopy(ecc, 0, bits, DATA, EC);
-        return bits;
+        System.arraycopy(ecc, 0, words, DATA, EC);
+        return words;
     }
 
     /**
